@@ -66,14 +66,12 @@ public class LowBattery extends AppCompatActivity implements AdListener {
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
                 try
                 {
-                    // Checked stores true, and the toast tells the user the flash will not blink
-                    // on low battery; unchecked means it will.
                     if (isChecked) {
                         prefEditor.putBoolean("lowBattery", true).apply();
-                        Toast.makeText(LowBattery.this, "Will not blink on Low Battery", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LowBattery.this, "Will Blink on Low Battery", Toast.LENGTH_SHORT).show();
                     } else {
                         prefEditor.putBoolean("lowBattery", false).apply();
-                        Toast.makeText(LowBattery.this, "Will Blink on Low Battery", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LowBattery.this, "Will not blink on Low Battery", Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt): it never fills.
+package com.facebook.ads;
+
+public class AdChoicesView {
+}
