@@ -57,11 +57,18 @@ public class SplashTest {
     }
 
     @Test
-    public void aDenialToastsAndAsksTheSamePermissionAgain() {
+    public void aDenialToastsAndAsksAgainUnlessTheSystemWillNotAsk() {
         Splash splash = Robolectric.setupActivity(Splash.class);
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         answer(splash, PackageManager.PERMISSION_GRANTED);
         assertEquals(Manifest.permission.CAMERA, answer(splash, PackageManager.PERMISSION_DENIED));
         assertEquals("This Permission is needed to work", ShadowToast.getTextOfLatestToast());
         assertEquals(Manifest.permission.CAMERA, answer(splash, PackageManager.PERMISSION_GRANTED));
+        // Don't ask again on contacts: the request would come back denied at once, so stop.
+        ShadowToast.reset();
+        assertEquals(Manifest.permission.READ_CONTACTS, answer(splash, PackageManager.PERMISSION_DENIED));
+        assertEquals("This Permission is needed to work", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
     }
 }

@@ -132,6 +132,11 @@ public class LowBattery extends AppCompatActivity implements AdListener {
         }
         super.onBackPressed();
     }
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
     public void loadInterstitialAd() {
         try{
             interstitialAd = new InterstitialAd(this, getResources().getString(R.string.facebookinter));

@@ -24,6 +24,7 @@ import com.ralbedex.apps.flashlight.alert.call.sms.fragmented.MainFragmentHolder
  */
 public class Splash extends Activity {
     InterstitialAd mInterstitialAd;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class Splash extends Activity {
     }
     private void StartApp() {
         try {
-            Handler handler = new Handler();
+            handler = new Handler();
             // The 3000 ms delay gives the interstitial time to load. If it is not ready by then,
             // the ad is skipped and the main screen opens directly.
             handler.postDelayed(new Runnable() {
@@ -187,7 +188,14 @@ public class Splash extends Activity {
                                            String permissions[], int[] grantResults) {
 
         // A grant moves on to the next permission in the chain. A denial asks for the same one
-        // again, so the app never reaches StartApp until all four are granted.
+        // again, so the app never reaches StartApp until all four are granted. A denial that the
+        // system will not ask about again (don't ask again) closes the app instead of looping.
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && !shouldShowRequestPermissionRationale(permissions[0])) {
+            Toast.makeText(this, "This Permission is needed to work", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         switch (requestCode) {
             case 0: {
 
@@ -252,6 +260,15 @@ public class Splash extends Activity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the three-second wait cancels the pending start of the main screen.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void requestNewInterstitial() {
