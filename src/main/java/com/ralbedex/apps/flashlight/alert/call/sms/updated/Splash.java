@@ -133,7 +133,7 @@ public class Splash extends Activity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void InitiatePhoneState() {
         int hasCallPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
               Manifest.permission.READ_PHONE_STATE);
@@ -145,11 +145,11 @@ public class Splash extends Activity {
             permissionChecker();
         }
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void InitiateCamera() {
-        int hasCallPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int hasCameraPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                Manifest.permission.CAMERA);
-        if (hasCallPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA},
                     1);
         } else {
@@ -157,11 +157,11 @@ public class Splash extends Activity {
             permissionChecker();
         }
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void InitiateContacts() {
-        int hasCallPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int hasContactsPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                Manifest.permission.READ_CONTACTS);
-        if (hasCallPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasContactsPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 2);
         } else {
 
@@ -169,11 +169,11 @@ public class Splash extends Activity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void InitiateSMS() {
-        int hasCallPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int hasSmsPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                Manifest.permission.READ_SMS);
-        if (hasCallPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasSmsPermission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_SMS},
                     3);
         } else {
