@@ -42,7 +42,7 @@ public class FlashOnCall extends AppCompatActivity implements AdListener {
         catch (Exception ex){
             ex.printStackTrace();
         }
-        Switch flasherCall = (Switch) findViewById(R.id.switch1);
+        Switch flasherCall = findViewById(R.id.switch1);
         sharedPref = getSharedPreferences("FlashonCallSMS", MODE_PRIVATE);
         prefEditor = sharedPref.edit();
 
@@ -107,7 +107,7 @@ public class FlashOnCall extends AppCompatActivity implements AdListener {
             // The ad arrives asynchronously. If the layout has no ad_container, the rendered view
             // is simply not shown.
             View adView = NativeAdView.render(FlashOnCall.this, nativeAd, NativeAdView.Type.HEIGHT_300);
-            LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.ad_container);
+            LinearLayout nativeAdContainer = findViewById(R.id.ad_container);
             if (nativeAdContainer != null) {
                 nativeAdContainer.addView(adView);
             }

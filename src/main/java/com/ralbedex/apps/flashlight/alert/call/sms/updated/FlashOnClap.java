@@ -41,7 +41,7 @@ public class FlashOnClap extends AppCompatActivity implements AdListener {
         catch (Exception ex){
             ex.printStackTrace();
         }
-        Switch flashOnClap  = (Switch) findViewById(R.id.switchFlashOnClap);
+        Switch flashOnClap  = findViewById(R.id.switchFlashOnClap);
         sharedPref = getSharedPreferences("FlashonCallSMS", MODE_PRIVATE);
         prefEditor = sharedPref.edit();
 
@@ -140,7 +140,7 @@ public class FlashOnClap extends AppCompatActivity implements AdListener {
         try {
 
             View adView = NativeAdView.render(FlashOnClap.this, nativeAd, NativeAdView.Type.HEIGHT_300);
-            LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.ad_container);
+            LinearLayout nativeAdContainer = findViewById(R.id.ad_container);
             if (nativeAdContainer != null) {
                 nativeAdContainer.addView(adView);
             }

@@ -39,7 +39,7 @@ public class FlashOnSMS extends AppCompatActivity implements AdListener {
         catch (Exception ex){
             ex.printStackTrace();
         }
-        Switch flashOnSMS  = (Switch) findViewById(R.id.switchSmsSender);
+        Switch flashOnSMS  = findViewById(R.id.switchSmsSender);
         sharedPref = getSharedPreferences("FlashonCallSMS", MODE_PRIVATE);
         prefEditor = sharedPref.edit();
 
@@ -91,7 +91,7 @@ public class FlashOnSMS extends AppCompatActivity implements AdListener {
             // Rendered only after the asynchronous load succeeds. Without an ad_container in the
             // layout the view is dropped.
             View adView = NativeAdView.render(FlashOnSMS.this, nativeAd, NativeAdView.Type.HEIGHT_300);
-            LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.ad_container);
+            LinearLayout nativeAdContainer = findViewById(R.id.ad_container);
             if (nativeAdContainer != null) {
                 nativeAdContainer.addView(adView);
             }

@@ -50,7 +50,7 @@ public class LowBattery extends AppCompatActivity implements AdListener {
             ex.printStackTrace();
         }
 
-        Switch lowBatterySwitch = (Switch) findViewById(R.id.lowBatteryFlash);
+        Switch lowBatterySwitch = findViewById(R.id.lowBatteryFlash);
         try{
             // A missing key counts as true, so the switch starts checked.
             if (sharedPref.getBoolean("lowBattery", true)) {
@@ -103,7 +103,7 @@ public class LowBattery extends AppCompatActivity implements AdListener {
     public void onAdLoaded(Ad ad) {
         try {
             View adView = NativeAdView.render(LowBattery.this, nativeAd, NativeAdView.Type.HEIGHT_300);
-            LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.ad_container);
+            LinearLayout nativeAdContainer = findViewById(R.id.ad_container);
             if (nativeAdContainer != null) {
                 nativeAdContainer.addView(adView);
             }
